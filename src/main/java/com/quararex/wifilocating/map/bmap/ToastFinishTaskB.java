@@ -1,0 +1,25 @@
+/*
+ * Does the same as ToastFinishTask: if the callback's activity is not yet destroyed, it shows
+ * errorMessage in a short toast, then finishes the activity.
+ */
+package com.quararex.wifilocating.map.bmap;
+
+import android.widget.Toast;
+
+final class ToastFinishTaskB implements Runnable {
+	
+	final ApLocateCallback owner;
+	
+	ToastFinishTaskB(ApLocateCallback callback) {
+		owner = callback;
+	}
+
+	@Override
+	public final void run() {
+		
+		if (!owner.activity.destroyed) {
+			Toast.makeText(owner.activity, owner.activity.errorMessage, Toast.LENGTH_SHORT).show();
+			owner.activity.finish();
+		}
+	}
+}

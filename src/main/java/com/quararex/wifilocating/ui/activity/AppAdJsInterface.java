@@ -1,0 +1,124 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.shangwangshenqi.wifi.R;
+import com.quararex.wifilocating.analytics.DownloadReporter;
+import com.quararex.wifilocating.util.StringUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AppAdJsInterface
+{
+	final AppAdActivity activity;
+
+	AppAdJsInterface(AppAdActivity activity)
+	{
+		this.activity = activity;
+	}
+
+
+	public final void appOperation(String data)
+	{
+		try
+		{
+			JSONObject event = new JSONObject(data);
+			int i = event.getInt("id");
+			String state = ((HashMap)this.activity.appList.get(i)).get("state").toString();
+			if (state.equalsIgnoreCase(""))
+			{
+				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
+				{
+					AppAdActivity.access$3100(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+				}
+				else
+				{
+					String pkg = event.getString("pkg");
+					String type = event.getString("type");
+					String url = event.getString("url");
+					new DownloadReporter().report(pkg);
+					String logInfo = pkg + "," + type + "," + url;
+					if (StringUtil.isNotEmpty(type))
+					{
+						if (type.equalsIgnoreCase("url"))
+						{
+							AppAdActivity.access$3500(this.activity, url);
+						}
+						else if (type.equalsIgnoreCase("apk"))
+						{
+							if (StringUtil.isNotEmpty(pkg))
+							{
+								AppAdActivity.access$3600(this.activity, event);
+							}
+						}
+						else if (type.equalsIgnoreCase("coop"))
+						{
+							AppAdActivity.access$3000();
+						}
+						else if (type.equalsIgnoreCase("webview"))
+						{
+							AppAdActivity.access$3800(this.activity, url);
+						}
+						else if (type.equalsIgnoreCase("especial"))
+						{
+							AppAdActivity.access$3900(this.activity, event);
+						}
+					}
+				}
+			}
+			else if (state.equalsIgnoreCase("downcomplete"))
+			{
+				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
+				{
+					AppAdActivity.access$3100(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+				}
+				else
+				{
+					Bundle bundle = (Bundle)this.activity.downloadBundles.get("m" + i);
+					if (bundle != null)
+					{
+						this.activity.installApk(bundle);
+					}
+				}
+			}
+			else if (state.equalsIgnoreCase("installing"))
+			{
+				Toast.makeText(this.activity, String.format(this.activity.getString(R.string.act_appwall_apkdowning), new Object[] { ((HashMap)this.activity.appList.get(i)).get("name").toString() }), 0).show();
+			}
+		}
+		catch (JSONException ex)
+		{
+		}
+	}
+
+
+	public final void goUrl(String url)
+	{
+		AppAdActivity.access$3500(this.activity, url);
+	}
+
+	public final void appState(String data)
+	{
+		try
+		{
+			JSONArray packages = new JSONArray(data);
+			AppAdActivity.access$3200(this.activity, packages);
+		}
+		catch (JSONException ex)
+		{
+		}
+	}
+
+	public final void showDialog(String summary)
+	{
+	}
+
+	public final void cannel(String arg)
+	{
+	}
+}

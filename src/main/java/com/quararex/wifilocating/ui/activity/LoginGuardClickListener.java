@@ -1,0 +1,26 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.quararex.wifilocating.analytics.EventLogger;
+
+final class LoginGuardClickListener implements DialogInterface.OnClickListener
+{
+	final WifiKeyQueryActivity activity;
+
+	LoginGuardClickListener(WifiKeyQueryActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		EventLogger.getInstance().onEvent("jhuologin");
+		Intent intent = new Intent(this.activity, LoginGuardActivity.class);
+		intent.putExtra("autofinish", true);
+		this.activity.startActivity(intent);
+		this.activity.setResult(-1, this.activity.resultIntent);
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.quararex.wifilocating.analytics.EventLogger;
+
+final class NewUserTipSureListener
+		implements DialogInterface.OnClickListener
+{
+	final WifiListActivity activity;
+
+	NewUserTipSureListener(WifiListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		EventLogger.getInstance().onEvent("newusertipsure");
+	}
+}

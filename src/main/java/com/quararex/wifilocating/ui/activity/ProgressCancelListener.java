@@ -1,0 +1,29 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.shangwangshenqi.wifi.R;
+
+final class ProgressCancelListener implements DialogInterface.OnCancelListener
+{
+	final ShowProgressRunnable progressRunnable;
+
+	ProgressCancelListener(ShowProgressRunnable progressRunnable)
+	{
+		this.progressRunnable = progressRunnable;
+	}
+
+	public final void onCancel(DialogInterface dialog)
+	{
+		if (this.progressRunnable.uiHandler.activity.wifiEnabled)
+		{
+			this.progressRunnable.uiHandler.activity.uiHandler.showProgressDialog(this.progressRunnable.uiHandler.activity.getString(R.string.wifi_query_key_wifi_enabled));
+		}
+		else
+		{
+			this.progressRunnable.uiHandler.activity.resultIntent.putExtra("hasKey", false);
+			this.progressRunnable.uiHandler.activity.resultIntent.putExtra("noResult", false);
+			this.progressRunnable.uiHandler.activity.finish();
+		}
+	}
+}

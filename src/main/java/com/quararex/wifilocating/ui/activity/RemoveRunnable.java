@@ -1,0 +1,16 @@
+package com.quararex.wifilocating.ui.activity;
+
+final class RemoveRunnable implements Runnable
+{
+	final RemoveAfterDismissListener listener;
+
+	RemoveRunnable(RemoveAfterDismissListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public final void run()
+	{
+		WifiListActivity.access$4600(this.listener.activity, this.listener.activity.selectedAccessPoint);
+	}
+}

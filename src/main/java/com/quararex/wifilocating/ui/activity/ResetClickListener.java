@@ -1,0 +1,19 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+
+final class ResetClickListener
+		implements DialogInterface.OnClickListener
+{
+	final WifiListActivity activity;
+
+	ResetClickListener(WifiListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		WifiListActivity.access$4900(this.activity);
+	}
+}

@@ -1,0 +1,18 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+
+final class ResetDialogListener implements DialogInterface.OnClickListener
+{
+	final WifiListActivity activity;
+
+	ResetDialogListener(WifiListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		WifiListActivity.access$4900(this.activity);
+	}
+}

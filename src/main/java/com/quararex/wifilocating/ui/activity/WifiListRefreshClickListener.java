@@ -1,0 +1,18 @@
+package com.quararex.wifilocating.ui.activity;
+
+import android.content.DialogInterface;
+
+final class WifiListRefreshClickListener implements DialogInterface.OnClickListener
+{
+	final WifiListActivity activity;
+
+	WifiListRefreshClickListener(WifiListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		WifiListActivity.access$3500(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+	}
+}
