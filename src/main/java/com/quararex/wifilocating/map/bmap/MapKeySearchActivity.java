@@ -105,7 +105,7 @@ public class MapKeySearchActivity extends Activity implements
 	 * A null argument hides the list. Otherwise the adapter is built from the results field, so
 	 * the array only decides visibility.
 	 */
-	private void showSuggestions(String[] suggestions) {
+	void showSuggestions(String[] suggestions) {
 		if (suggestions == null) {
 			suggestionList.setVisibility(View.GONE);
 		} else {

@@ -42,14 +42,14 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.lantern.coop.core.CoopManager;
 import com.shangwangshenqi.wifi.R;
 import com.quararex.wifilocating.api.ApQueryApi;
-import com.quararex.wifilocating.api.EventLogger;
+import com.quararex.wifilocating.analytics.EventLogger;
 import com.quararex.wifilocating.application.GlobalApplication;
 import com.quararex.wifilocating.map.MapManagerHolder;
 import com.quararex.wifilocating.ui.activity.support.AccessPoint;
+import com.quararex.wifilocating.util.ApRepository;
 import com.quararex.wifilocating.util.MapLocationListener;
 import com.quararex.wifilocating.util.StatLogger;
 import com.quararex.wifilocating.util.StringUtil;
-import com.quararex.wifilocating.util.WifiConnectionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class MapNearAPActivity extends Activity {
         // has returned and the setup below is done.
         mainHandler.post(new MapInitTask(this));
 
-    	mapManager = MapManagerHolder.getInstance().mapManager.getBMapManager();
+    	mapManager = MapManagerHolder.getInstance().mapService.getMapManager();
     	
     	mapController = mapView.getController();
     	mapController.enableClick(true);
@@ -259,6 +259,9 @@ public class MapNearAPActivity extends Activity {
     	mapTapListener = new MapTapHandler(this);
     	mapStateListener = new MapStateHandler(this);
     	mapLoadListener = new MapLoadHandler(this);
+    	mapView.setTouchListener(mapTapListener);
+    	mapView.setStatusListener(mapStateListener);
+    	mapView.setLoadListener(mapLoadListener);
     	
     	// search reports through searchHandler, which forwards to searchListener.
     	searchHandler = new SearchResultHandler();
@@ -313,7 +316,7 @@ public class MapNearAPActivity extends Activity {
         // Request code 1 is the one onActivityResult checks to read the city and address chosen
         // there.
         startActivityForResult(intent, 1); 
-    	EventLogger.getInstance().logEvent("wk017");
+    	EventLogger.getInstance().onEvent("wk017");
     }
     
     public void clickNoop(View v) {
@@ -363,7 +366,7 @@ public class MapNearAPActivity extends Activity {
     	// ignored.
     	if (listener != null) {
     		try {
-    			MapManagerHolder.getInstance().mapManager.removeLocationListener(listener);
+    			MapManagerHolder.getInstance().mapService.removeLocationListener(listener);
     		} catch (Exception e) {
     		}
     	}
@@ -738,7 +741,7 @@ public class MapNearAPActivity extends Activity {
 				}
 			}
 			
-			AccessPoint point = WifiConnectionManager.getInstance().getCurrentAccessPoint();
+			AccessPoint point = ApRepository.getInstance().getCurrentAccessPoint();
 			// Link speed is added only when this AP is the one the device is currently connected
 			// to.
 			if (point != null && point.ssid.equalsIgnoreCase(ssid)) {

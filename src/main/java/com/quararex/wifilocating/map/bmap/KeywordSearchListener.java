@@ -1,0 +1,7 @@
+package com.quararex.wifilocating.map.bmap;
+
+import java.util.ArrayList;
+
+interface KeywordSearchListener {
+	void onSuggestionResult(ArrayList<String> suggestions, int error);
+}

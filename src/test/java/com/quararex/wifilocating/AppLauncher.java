@@ -1,0 +1,70 @@
+package com.quararex.wifilocating;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as the launcher would and prints what its screen shows (not part of the suite):
+ * mvn test -Dtest=AppLauncher [-Dlocation=lat,lng] [-Dseconds=n]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+	@Test
+	public void launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main)
+				.setup().get();
+		String location = System.getProperty("location", "");
+		if (!location.isEmpty()) {
+			String[] point = location.split(",");
+			long until = System.currentTimeMillis() + 3000;
+			TestServer.locate(Double.parseDouble(point[0]), Double.parseDouble(point[1]), () -> System.currentTimeMillis() > until);
+		}
+		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 3);
+		TestServer.waitFor(() -> System.currentTimeMillis() > end);
+		System.out.println("== " + activity.getClass().getSimpleName());
+		print(activity.getWindow().getDecorView(), "");
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + ((TextView) view).getText());
+		} else if (view instanceof MapView) {
+			MapView map = (MapView) view;
+			System.out.println(indent + "[map centre " + map.getMapCenter().getLatitudeE6() / 1E6 + ","
+					+ map.getMapCenter().getLongitudeE6() / 1E6 + "]");
+			for (Overlay overlay : map.getOverlays()) {
+				if (overlay instanceof ItemizedOverlay) {
+					System.out.println(indent + "  [" + ((ItemizedOverlay) overlay).size() + " markers]");
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			print(((ViewGroup) view).getChildAt(i), indent + "  ");
+		}
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for a partner SDK's manager: a plain singleton whose release frees nothing here. */
+package com.lantern.coop.core;
+
+public class CoopManager {
+	private static CoopManager instance;
+
+	public static synchronized CoopManager getInstance() {
+		if (instance == null) {
+			instance = new CoopManager();
+		}
+		return instance;
+	}
+
+	public void release() {
+	}
+}

@@ -1,0 +1,103 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's back end and for the map search service.
+
+Answers from stubs/data.json (kept in memory; saves last until the server stops).
+Usage: python3 stubs/server.py [port]   (default 8765, the app's server_url setting)
+"""
+import json
+import math
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
+
+
+def distance_km(lat1, lng1, lat2, lng2):
+    p1, p2 = math.radians(lat1), math.radians(lat2)
+    a = math.sin((p2 - p1) / 2) ** 2 + math.cos(p1) * math.cos(p2) * math.sin(math.radians(lng2 - lng1) / 2) ** 2
+    return 12742 * math.asin(math.sqrt(a))
+
+
+def matches(text, query):
+    return bool(query) and (query in text or text in query)
+
+
+def nearby(q):
+    lat, lng = float(q["lati"]), float(q["longi"])
+    found = sorted((distance_km(lat, lng, ap["lati"], ap["longi"]), i) for i, ap in enumerate(DATA["aps"]))
+    answer = {"state": 0, "limit": DATA["limit"], "list": []}
+    for dist, i in found:
+        ap = dict(DATA["aps"][i])
+        ap.pop("key", None)
+        if ap["bssid"] == q.get("bssid"):
+            answer["current"] = ap
+        elif dist <= float(q.get("range") or 2) and len(answer["list"]) < DATA["limit"]:
+            answer["list"].append(ap)
+    return answer
+
+
+def geocode(q):
+    city = q.get("city", "")
+    for place in DATA["places"]:
+        if city and city not in place["city"] and place["city"] not in city:
+            continue
+        if any(matches(name, q.get("addr", "")) for name in [place["name"], place["addr"]] + place["pois"]):
+            return {"state": 0, "addr": place["addr"], "lati": place["lati"], "longi": place["longi"]}
+    return {"state": 1}
+
+
+def reverse_geocode(q):
+    lat, lng = float(q["lati"]), float(q["longi"])
+    place = min(DATA["places"], key=lambda p: distance_km(lat, lng, p["lati"], p["longi"]))
+    if distance_km(lat, lng, place["lati"], place["longi"]) > 3:
+        return {"state": 1}
+    return {"state": 0, "addr": place["addr"], "pois": place["pois"]}
+
+
+def suggest(q):
+    key = q.get("key", "")
+    names = [n for p in DATA["places"] for n in [p["name"]] + p["pois"] if key and key in n]
+    return {"state": 0 if names else 1, "list": names}
+
+
+ROUTES = {
+    "/ap/nearby": nearby,
+    "/geocode": geocode,
+    "/regeocode": reverse_geocode,
+    "/suggest": suggest,
+    "/keywords": lambda q: {"state": 0, "list": DATA["keywords"]},
+}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def answer(self, body):
+        url = urlparse(self.path)
+        fields = {k: v[0] for k, v in parse_qs(url.query + "&" + body, keep_blank_values=True).items()}
+        route = ROUTES.get(url.path)
+        try:
+            result = route(fields) if route else None
+        except (KeyError, ValueError):
+            result = {"state": -1}
+        if result is None:
+            self.send_error(404)
+            return
+        data = json.dumps(result, ensure_ascii=False).encode("utf-8")
+        self.send_response(200)
+        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_GET(self):
+        self.answer("")
+
+    def do_POST(self):
+        self.answer(self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8"))
+
+
+if __name__ == "__main__":
+    server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 8765), Handler)
+    print("listening on %d" % server.server_port, flush=True)
+    server.serve_forever()
