@@ -62,12 +62,41 @@ def suggest(q):
     return {"state": 0 if names else 1, "list": names}
 
 
+def find_ap(q):
+    for ap in DATA["aps"]:
+        if ap["bssid"] == q.get("bssid") or (not q.get("bssid") and ap["ssid"] == q.get("ssid")):
+            return ap
+    return None
+
+
+def place(q):
+    ap = find_ap(q)
+    if not ap or not ap.get("placename"):
+        return {"state": 1}
+    return {"state": 0, "placename": ap["placename"], "lati": ap["lati"], "longi": ap["longi"],
+            "address": ap.get("address", ""), "type": ap.get("type", 0)}
+
+
+def save_place(q):
+    if not q["placename"]:
+        return {"state": 1}
+    ap = find_ap(q)
+    if ap is None:
+        ap = {"ssid": q["ssid"], "bssid": q["bssid"], "securityLevel": -1}
+        DATA["aps"].append(ap)
+    ap.update(placename=q["placename"], address=q["address"], type=int(q["type"]),
+              lati=float(q["lati"]), longi=float(q["longi"]))
+    return {"state": 0}
+
+
 ROUTES = {
     "/ap/nearby": nearby,
     "/geocode": geocode,
     "/regeocode": reverse_geocode,
     "/suggest": suggest,
     "/keywords": lambda q: {"state": 0, "list": DATA["keywords"]},
+    "/ap/place": place,
+    "/ap/place/save": save_place,
 }
 
 

@@ -6,6 +6,7 @@
 package com.quararex.wifilocating.api;
 
 import com.quararex.wifilocating.application.GlobalApplication;
+import com.quararex.wifilocating.model.ApInfo;
 import com.quararex.wifilocating.ui.activity.support.AccessPoint;
 import com.quararex.wifilocating.util.ApRepository;
 import com.shangwangshenqi.wifi.R;
@@ -39,6 +40,19 @@ public final class ApQueryApi {
 	 */
 	public static JSONObject queryKeywords() {
 		return post("/keywords");
+	}
+
+	/**
+	 * The AP's place: placename, lati, longi, address and type; state 1 when it has none.
+	 */
+	public static JSONObject queryPlace(String ssid, String bssid) {
+		return post("/ap/place", "ssid", ssid, "bssid", bssid);
+	}
+
+	public static JSONObject savePlace(String ssid, String bssid, ApInfo place) {
+		return post("/ap/place/save", "ssid", ssid, "bssid", bssid, "placename", place.getPlaceName(),
+				"lati", place.getLatitude(), "longi", place.getLongitude(), "address", place.getAddress(),
+				"type", place.getType());
 	}
 
 	static JSONObject post(String path, String... fields) {

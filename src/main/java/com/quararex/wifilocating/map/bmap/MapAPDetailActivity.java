@@ -84,7 +84,7 @@ public class MapAPDetailActivity extends Activity {
 	 * Keeps one marker on the map: the overlay is removed and re-added so it is listed only once,
 	 * then cleared before the new item goes in. Does nothing while paused.
 	 */
-	private void showPoint(GeoPoint point) {
+	void showPoint(GeoPoint point) {
 		if (paused) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class MapAPDetailActivity extends Activity {
 	 * Appends a horizontal label/value row of white 15sp text to dialogContent; the value view
 	 * allows several lines so long addresses wrap.
 	 */
-	private void addDialogRow(String label, String value) {
+	void addDialogRow(String label, String value) {
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -152,7 +152,7 @@ public class MapAPDetailActivity extends Activity {
 	private void queryAddress() {
 		// Returns at once if a query, location lookup or add is already running, so a second tap
 		// or a result callback cannot start overlapping work.
-		if (statLogger.isAnyState("querying", "locating", "addring"))
+		if (statLogger.isInState("querying", "locating", "addring"))
 			return;
 		statLogger.setState("querying");
 
@@ -249,7 +249,7 @@ public class MapAPDetailActivity extends Activity {
 		uiHandler.post(new RefreshOverlayRunnable(this));
 	}
 
-	private void startRequestThread() {
+	void startRequestThread() {
 		// The pre-increment runs first, so the sequence goes up to 999999, then wraps to 0 instead
 		// of reaching 1000000.
 		if (++requestCount > 999999) {
@@ -258,7 +258,7 @@ public class MapAPDetailActivity extends Activity {
 		new ApRequestThread(this).start();
 	}
 
-	private void startSyncThread() {
+	void startSyncThread() {
 		if (++requestCount > 999999) {
 			requestCount = 0;
 		}
@@ -273,9 +273,11 @@ public class MapAPDetailActivity extends Activity {
 		if (apInfo == null
 				|| TextUtils.isEmpty(apInfo.getPlaceName())) {
 			Intent it = new Intent(this, APAddrTypeActivity.class);
+			it.putExtras(this.getIntent());
 			this.startActivityForResult(it, 0);
 		} else {
 			Intent it = new Intent(this, APAddrShowActivity.class);
+			it.putExtras(this.getIntent());
 			this.startActivityForResult(it, 0);
 		}
 	}
@@ -289,7 +291,7 @@ public class MapAPDetailActivity extends Activity {
 	 * while a query is already running.
 	 */
 	public void btnReflash(View v) {
-		if (statLogger.isAnyState("querying", "locating", "addring"))
+		if (statLogger.isInState("querying", "locating", "addring"))
 			return;
 		progressBar.setVisibility(View.VISIBLE);
 		dialogWindow.setVisibility(View.GONE);
