@@ -89,6 +89,27 @@ def save_place(q):
     return {"state": 0}
 
 
+def key(q):
+    ap = find_ap(q)
+    if not ap:
+        return {"state": 1}
+    answer = dict(place(q), lati=ap["lati"], longi=ap["longi"])
+    answer["state"] = 0 if ap.get("key") else 1
+    answer["key"] = ap.get("key", "")
+    return answer
+
+
+def submit_key(q):
+    ap = find_ap(q) or {}
+    ap.setdefault("key", q["key"])
+    return {"state": 0}
+
+
+def login(q):
+    ok = q.get("user") and DATA["users"].get(q["user"]) == q.get("pwd")
+    return {"state": 0, "uhid": "u%d" % sorted(DATA["users"]).index(q["user"])} if ok else {"state": 1}
+
+
 ROUTES = {
     "/ap/nearby": nearby,
     "/geocode": geocode,
@@ -97,6 +118,9 @@ ROUTES = {
     "/keywords": lambda q: {"state": 0, "list": DATA["keywords"]},
     "/ap/place": place,
     "/ap/place/save": save_place,
+    "/ap/key": key,
+    "/ap/key/submit": submit_key,
+    "/login": login,
 }
 
 

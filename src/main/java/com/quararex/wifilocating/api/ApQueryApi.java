@@ -55,6 +55,24 @@ public final class ApQueryApi {
 				"type", place.getType());
 	}
 
+	/**
+	 * The key of the AP: "key" with state 0, state 1 when none is known; with the AP's place.
+	 */
+	public static JSONObject queryKey(String ssid, String bssid) {
+		return post("/ap/key", "ssid", ssid, "bssid", bssid);
+	}
+
+	public static JSONObject submitKey(String ssid, String bssid, String key) {
+		return post("/ap/key/submit", "ssid", ssid, "bssid", bssid, "key", key);
+	}
+
+	/**
+	 * Signs in: state 0 with "uhid", the user's id.
+	 */
+	public static JSONObject login(String user, String password) {
+		return post("/login", "user", user, "pwd", password);
+	}
+
 	static JSONObject post(String path, String... fields) {
 		try {
 			StringBuilder body = new StringBuilder();

@@ -5,7 +5,7 @@
  */
 package com.quararex.wifilocating.map.bmap;
 
-enum SearchMode {
+public enum SearchMode {
 	Location, LaLo, Address;
 
 	private boolean refreshNeeded;
@@ -20,11 +20,11 @@ enum SearchMode {
 		return refreshNeeded;
 	}
 
-	void setRefreshNeeded(boolean refreshNeeded) {
+	public void setRefreshNeeded(boolean refreshNeeded) {
 		this.refreshNeeded = refreshNeeded;
 	}
 
-	void setLatLng(String latitude, String longitude) {
+	public void setLatLng(String latitude, String longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
