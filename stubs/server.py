@@ -4,10 +4,12 @@
 Answers from stubs/data.json (kept in memory; saves last until the server stops).
 Usage: python3 stubs/server.py [port]   (default 8765, the app's server_url setting)
 """
+import io
 import json
 import math
 import os
 import sys
+import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -110,6 +112,31 @@ def login(q):
     return {"state": 0, "uhid": "u%d" % sorted(DATA["users"]).index(q["user"])} if ok else {"state": 1}
 
 
+PAGE = """<html><body><script>
+var apps = %s;
+var appWall = {appStyle: function(o) {
+  document.getElementById("a" + o.id).lastChild.textContent = o.type == "progress" ? o.val + "%%" : o.type; }};
+document.write(apps.map(function(a, i) { return '<p id="a' + i + '" onclick="wifiapp.appOperation(JSON.stringify('
+  + '{id:' + i + ',pkg:apps[' + i + '].pkg,type:apps[' + i + '].type,url:apps[' + i + '].url}))">' + a.name + ' <b></b></p>'; }).join(""));
+wifiapp.appState(JSON.stringify(apps));
+</script></body></html>"""
+
+
+def apk(path):
+    """An apk-like zip of the app named by the path, built from its entry in the data."""
+    app = next(a for a in DATA["apps"] if "/apk/%s.apk" % a["pkg"] == path)
+    data = io.BytesIO()
+    with zipfile.ZipFile(data, "w") as z:
+        z.writestr("package.txt", "%s %s" % (app["pkg"], app["name"]))
+    return "application/vnd.android.package-archive", data.getvalue()
+
+
+def report(q):
+    REPORTS[q["pkg"]] = REPORTS.get(q["pkg"], 0) + 1
+    return {"state": 0, "count": REPORTS[q["pkg"]]}
+
+
+REPORTS = {}
 ROUTES = {
     "/ap/nearby": nearby,
     "/geocode": geocode,
@@ -121,6 +148,9 @@ ROUTES = {
     "/ap/key": key,
     "/ap/key/submit": submit_key,
     "/login": login,
+    "/report": report,
+    "/appwall": lambda q: ("text/html; charset=utf-8", (PAGE % json.dumps(
+        [dict(a, url=a["url"] and "http://%s%s" % (q["host"], a["url"])) for a in DATA["apps"]], ensure_ascii=False)).encode()),
 }
 
 
@@ -128,17 +158,19 @@ class Handler(BaseHTTPRequestHandler):
     def answer(self, body):
         url = urlparse(self.path)
         fields = {k: v[0] for k, v in parse_qs(url.query + "&" + body, keep_blank_values=True).items()}
+        fields["host"] = self.headers.get("Host")
         route = ROUTES.get(url.path)
         try:
-            result = route(fields) if route else None
+            result = route(fields) if route else apk(url.path)
         except (KeyError, ValueError):
             result = {"state": -1}
-        if result is None:
+        except StopIteration:
             self.send_error(404)
             return
-        data = json.dumps(result, ensure_ascii=False).encode("utf-8")
+        kind, data = result if isinstance(result, tuple) else ("application/json; charset=utf-8",
+                                                                 json.dumps(result, ensure_ascii=False).encode())
         self.send_response(200)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

@@ -1,4 +1,4 @@
-/* Stand-in for a partner SDK's manager: a plain singleton whose release frees nothing here. */
+/* Stand-in for a partner SDK's manager: a plain singleton; it shows no offers and frees nothing here. */
 package com.lantern.coop.core;
 
 public class CoopManager {
@@ -9,6 +9,9 @@ public class CoopManager {
 			instance = new CoopManager();
 		}
 		return instance;
+	}
+
+	public void showOffers() {
 	}
 
 	public void release() {

@@ -73,7 +73,7 @@ public final class ApQueryApi {
 		return post("/login", "user", user, "pwd", password);
 	}
 
-	static JSONObject post(String path, String... fields) {
+	public static JSONObject post(String path, String... fields) {
 		try {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i + 1 < fields.length; i += 2) {

@@ -1,6 +1,7 @@
 package com.quararex.wifilocating.ui.activity;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.shangwangshenqi.wifi.R;
@@ -23,6 +24,7 @@ final class AppAdJsInterface
 	}
 
 
+	@JavascriptInterface
 	public final void appOperation(String data)
 	{
 		try
@@ -97,11 +99,13 @@ final class AppAdJsInterface
 	}
 
 
+	@JavascriptInterface
 	public final void goUrl(String url)
 	{
 		AppAdActivity.access$3500(this.activity, url);
 	}
 
+	@JavascriptInterface
 	public final void appState(String data)
 	{
 		try

@@ -1,5 +1,5 @@
 /*
- * The launcher screen: leads to the Wi-Fi list, the nearby map and sign-in.
+ * The launcher screen: leads to the Wi-Fi list, the nearby map, the app wall and sign-in.
  */
 package com.quararex.wifilocating.ui.activity;
 
@@ -32,6 +32,10 @@ public class HomeActivity extends Activity {
 
 	public void btnNearby(View v) {
 		startActivity(new Intent(this, MapNearAPActivity.class));
+	}
+
+	public void btnAppWall(View v) {
+		startActivity(new Intent(this, AppAdActivity.class));
 	}
 
 	public void btnLogin(View v) {
