@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Runs stubs/server.py, as a class rule, on the port of the app's server_url setting; waits while the app works. */
 public final class TestServer extends ExternalResource {
@@ -64,5 +69,18 @@ public final class TestServer extends ExternalResource {
 			shadowOf(lm).simulateLocation(location);
 			return taken.getAsBoolean();
 		});
+	}
+
+	/** Reports the device connected to the network (54 Mbps) and the scan, as Android would. */
+	public static WifiManager wifi(String ssid, String bssid, ScanResult... scan) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid == null ? "" : ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
+		shadowOf(info).setLinkSpeed(54);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(wifi).setScanResults(Arrays.asList(scan));
+		return wifi;
 	}
 }

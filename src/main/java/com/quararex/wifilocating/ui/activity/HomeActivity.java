@@ -1,5 +1,6 @@
 /*
- * The launcher screen: leads to the Wi-Fi list, the nearby map, the app wall and sign-in.
+ * The launcher screen: leads to the Wi-Fi list, the nearby map, the app wall,
+ * the security check and sign-in.
  */
 package com.quararex.wifilocating.ui.activity;
 
@@ -36,6 +37,10 @@ public class HomeActivity extends Activity {
 
 	public void btnAppWall(View v) {
 		startActivity(new Intent(this, AppAdActivity.class));
+	}
+
+	public void btnSecurity(View v) {
+		startActivity(new Intent(this, WiFiSecurityActivity.class));
 	}
 
 	public void btnLogin(View v) {

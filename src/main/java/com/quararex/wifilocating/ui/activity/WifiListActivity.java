@@ -168,8 +168,7 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 			}
 			AccessPoint ap = new AccessPoint(result.SSID, result.BSSID);
 			ap.level = result.level;
-			String caps = result.capabilities;
-			ap.security = caps.contains("WEP") ? 1 : caps.contains("EAP") ? 3 : caps.contains("PSK") || caps.contains("SAE") ? 2 : 0;
+			ap.security = AccessPoint.securityOf(result.capabilities);
 			for (WifiConfiguration config : saved) {
 				if (("\"" + ap.ssid + "\"").equals(config.SSID)) {
 					ap.networkId = config.networkId;

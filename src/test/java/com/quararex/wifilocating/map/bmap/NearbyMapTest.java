@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {
@@ -97,14 +92,7 @@ public class NearbyMapTest {
 
 	@Test
 	public void tappedApShowsItsRows() throws Exception {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("KFC-07");
-		shadowOf(info).setBSSID("00:1a:2b:3c:00:07");
-		shadowOf(info).setNetworkId(1);
-		shadowOf(info).setLinkSpeed(54);
-		shadowOf(wifi).setConnectionInfo(info);
-		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("KFC-07", "00:1a:2b:3c:00:07", "[WPA2-PSK]", -40, 2412)));
+		TestServer.wifi("KFC-07", "00:1a:2b:3c:00:07", ShadowScanResult.newInstance("KFC-07", "00:1a:2b:3c:00:07", "[WPA2-PSK]", -40, 2412));
 		open();
 		locateAt(31.2304, 121.4737);
 		TestServer.waitFor(() -> activity.statusTracker.isState("end"));

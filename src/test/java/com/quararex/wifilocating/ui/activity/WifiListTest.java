@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiListTest {
@@ -49,20 +47,15 @@ public class WifiListTest {
 
 	@Before
 	public void device() {
-		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(
+		wifi = TestServer.wifi(null, null,
 				ShadowScanResult.newInstance("KFC-07", "00:1a:2b:3c:00:07", "[WPA2-PSK-CCMP]", -50, 2412),
 				ShadowScanResult.newInstance("Cafe-11", "00:1a:2b:3c:00:0b", "[WPA2-PSK-CCMP]", -70, 2437),
-				ShadowScanResult.newInstance("Home-01", "00:1a:2b:3c:00:01", "[ESS]", -40, 2462)));
+				ShadowScanResult.newInstance("Home-01", "00:1a:2b:3c:00:01", "[ESS]", -40, 2462));
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	void connectTo(String ssid, String bssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setNetworkId(7);
-		shadowOf(wifi).setConnectionInfo(info);
+		TestServer.wifi(ssid, bssid, wifi.getScanResults().toArray(new android.net.wifi.ScanResult[0]));
 	}
 
 	WifiListActivity openList() {

@@ -18,6 +18,13 @@ public class AccessPoint {
 	}
 
 	/**
+	 * The wifi_security index of a scan's capabilities: open 0, WEP 1, WPA/WPA2 2, 802.1x 3.
+	 */
+	public static int securityOf(String caps) {
+		return caps.contains("WEP") ? 1 : caps.contains("EAP") ? 3 : caps.contains("PSK") || caps.contains("SAE") ? 2 : 0;
+	}
+
+	/**
 	 * The key the app knows for this network, or null.
 	 */
 	public WifiKeyEntry getKeyEntry() {
