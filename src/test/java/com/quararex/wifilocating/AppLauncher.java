@@ -1,5 +1,7 @@
 package com.quararex.wifilocating;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as the launcher would and prints what its screen shows (not part of the suite):
- * mvn test -Dtest=AppLauncher [-Dlocation=lat,lng] [-Dseconds=n]
+ * mvn test -Dtest=AppLauncher [-Dtap=text,...] [-Dlocation=lat,lng] [-Dseconds=n]. Each tap clicks
+ * the view showing that text and follows the screen it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -32,6 +36,14 @@ public class AppLauncher {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main)
 				.setup().get();
+		for (String text : System.getProperty("tap", "").split(",")) {
+			View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
+			if (view != null && view.performClick() && shadowOf(activity).peekNextStartedActivity() != null) {
+				Intent next = shadowOf(activity).getNextStartedActivity();
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+						.setup().get();
+			}
+		}
 		String location = System.getProperty("location", "");
 		if (!location.isEmpty()) {
 			String[] point = location.split(",");
@@ -42,9 +54,26 @@ public class AppLauncher {
 		TestServer.waitFor(() -> System.currentTimeMillis() > end);
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView(), "");
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			System.out.println("== dialog");
+			print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view, String indent) {

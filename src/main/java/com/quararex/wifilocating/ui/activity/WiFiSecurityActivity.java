@@ -46,7 +46,8 @@ public class WiFiSecurityActivity extends Activity {
 		}
 		step(getString(R.string.security_checking, current.ssid));
 		int security = 0;
-		for (ScanResult result : ((WifiManager) getSystemService(WIFI_SERVICE)).getScanResults()) {
+		List<ScanResult> scan = ((WifiManager) getSystemService(WIFI_SERVICE)).getScanResults();
+		for (ScanResult result : scan == null ? new ArrayList<ScanResult>() : scan) {
 			if (result.BSSID != null && result.BSSID.equalsIgnoreCase(current.bssid)) {
 				security = AccessPoint.securityOf(result.capabilities);
 			}

@@ -148,14 +148,17 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 		}
 		String[] signals = activity.getResources().getStringArray(R.array.wifi_signal);
 		String[] securities = activity.getResources().getStringArray(R.array.wifi_security);
-		List<ScanResult> results = new ArrayList<ScanResult>(activity.wifiManager.getScanResults());
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		List<WifiConfiguration> saved = activity.wifiManager.getConfiguredNetworks();
+		if (activity.wifiManager.getScanResults() != null) {
+			results.addAll(activity.wifiManager.getScanResults());
+		}
 		Collections.sort(results, new Comparator<ScanResult>() {
 			@Override
 			public int compare(ScanResult a, ScanResult b) {
 				return b.level - a.level;
 			}
 		});
-		List<WifiConfiguration> saved = activity.wifiManager.getConfiguredNetworks();
 		activity.accessPoints.clear();
 		activity.adapter.clear();
 		for (ScanResult result : results) {
@@ -169,7 +172,7 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 			AccessPoint ap = new AccessPoint(result.SSID, result.BSSID);
 			ap.level = result.level;
 			ap.security = AccessPoint.securityOf(result.capabilities);
-			for (WifiConfiguration config : saved) {
+			for (WifiConfiguration config : saved == null ? new ArrayList<WifiConfiguration>() : saved) {
 				if (("\"" + ap.ssid + "\"").equals(config.SSID)) {
 					ap.networkId = config.networkId;
 				}
