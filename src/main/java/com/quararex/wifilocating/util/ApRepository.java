@@ -82,7 +82,7 @@ public class ApRepository {
 		}
 		if (key != null) {
 			synchronized (this) {
-				keys.put(ap.ssid, new WifiKeyEntry(ap.ssid, key));
+				keys.put(ap.ssid, new WifiKeyEntry(key));
 			}
 		}
 		return true;

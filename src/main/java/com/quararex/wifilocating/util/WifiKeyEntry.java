@@ -4,10 +4,9 @@
 package com.quararex.wifilocating.util;
 
 public class WifiKeyEntry {
-	public final String ssid, key;
+	public final String key;
 
-	public WifiKeyEntry(String ssid, String key) {
-		this.ssid = ssid;
+	public WifiKeyEntry(String key) {
 		this.key = key;
 	}
 }
