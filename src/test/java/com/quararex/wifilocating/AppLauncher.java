@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.wifi.ScanResult;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +24,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app as the launcher would and prints what its screen shows (not part of the suite):
- * mvn test -Dtest=AppLauncher [-Dtap=text,...] [-Dlocation=lat,lng] [-Dseconds=n]. Each tap clicks
- * the view showing that text and follows the screen it starts.
+ * Starts the app as the launcher would and prints what its screen shows (not part of the suite; the
+ * README gives its options). A tap clicks the view or list row showing that text and follows the
+ * screen it starts; wifi is the device's scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		List<ScanResult> scan = new ArrayList<ScanResult>();
+		String connected = System.getProperty("connected"), bssid = null;
+		for (String network : System.getProperty("wifi", "").split(",")) {
+			String[] field = network.split("/");
+			if (field.length == 4) {
+				scan.add(ShadowScanResult.newInstance(field[0], field[1], field[2], Integer.parseInt(field[3]), 2412));
+				bssid = field[0].equals(connected) ? field[1] : bssid;
+			}
+		}
+		TestServer.wifi(bssid == null ? null : connected, bssid, scan.toArray(new ScanResult[0]));
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main)
 				.setup().get();
 		for (String text : System.getProperty("tap", "").split(",")) {
-			View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
-			if (view != null && view.performClick() && shadowOf(activity).peekNextStartedActivity() != null) {
+			View screen = activity.getWindow().getDecorView();
+			long until = System.currentTimeMillis() + 5000;
+			boolean[] tapped = {text.isEmpty()};
+			TestServer.waitFor(() -> tapped[0] || (tapped[0] = tap(screen, text)) || System.currentTimeMillis() > until);
+			if (shadowOf(activity).peekNextStartedActivity() != null) {
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();
@@ -52,7 +71,8 @@ public class AppLauncher {
 		}
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 3);
 		TestServer.waitFor(() -> System.currentTimeMillis() > end);
-		System.out.println("== " + activity.getClass().getSimpleName());
+		Intent result = shadowOf(activity).getResultIntent();
+		System.out.println("== " + activity.getClass().getSimpleName() + (result == null ? "" : " result " + result.getExtras()));
 		print(activity.getWindow().getDecorView(), "");
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
 			System.out.println("== dialog");
@@ -63,17 +83,22 @@ public class AppLauncher {
 		}
 	}
 
-	private static View find(View view, String text) {
+	private static boolean tap(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
+			return view.performClick();
 		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
+		for (int i = 0; view instanceof AdapterView && i < ((AdapterView<?>) view).getCount(); i++) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+				return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
 			}
 		}
-		return null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void print(View view, String indent) {
