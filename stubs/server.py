@@ -29,7 +29,7 @@ def matches(text, query):
 def nearby(q):
     lat, lng = float(q["lati"]), float(q["longi"])
     found = sorted((distance_km(lat, lng, ap["lati"], ap["longi"]), i) for i, ap in enumerate(DATA["aps"]))
-    answer = {"state": 0, "limit": DATA["limit"], "list": []}
+    answer = {"state": 0, "list": []}
     for dist, i in found:
         ap = dict(DATA["aps"][i])
         ap.pop("key", None)
@@ -37,6 +37,8 @@ def nearby(q):
             answer["current"] = ap
         elif dist <= float(q.get("range") or 2) and len(answer["list"]) < DATA["limit"]:
             answer["list"].append(ap)
+    if len(answer["list"]) == DATA["limit"]:
+        answer["limit"] = DATA["limit"]  # only when the list was cut
     return answer
 
 

@@ -27,11 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Starts the app as the launcher would and prints what its screen shows (not part of the suite; the
- * README gives its options). A tap clicks the view or list row showing that text and follows the
- * screen it starts; wifi is the device's scan.
- */
+/** Starts the app as the launcher would and prints its screen (not in the suite; see the README). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 

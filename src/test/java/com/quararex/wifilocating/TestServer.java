@@ -19,7 +19,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Runs stubs/server.py, as a class rule, on the port of the app's server_url setting; waits while the app works. */
+/** Runs stubs/server.py on the app's server_url port as a class rule; waits while the app works. */
 public final class TestServer extends ExternalResource {
 	private Process process;
 

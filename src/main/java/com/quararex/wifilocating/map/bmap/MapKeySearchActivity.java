@@ -115,11 +115,13 @@ public class MapKeySearchActivity extends Activity implements
 		}
 	}
 
-	// picks up to 13 distinct random keywords, giving up after 10000 draws
+	// picks up to 13 distinct random keywords, giving up after 10000 draws; none from an empty list
 	private static void fillKeywords(KeywordsFlowFrameLayout flowLayout,
 			ArrayList words) {
 		Random random = new Random();
 		int max = words.size();
+		if (max == 0)
+			return;
 		StringBuilder sbi = new StringBuilder();
 		// Indices are kept comma-delimited, so "," + idx + "," matches whole numbers only. With
 		// "b,3,12," drawn, idx 1 searches for ",1," and is not taken as a duplicate.

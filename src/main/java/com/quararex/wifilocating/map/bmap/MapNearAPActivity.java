@@ -2,11 +2,11 @@
  * Shows Wi-Fi access points near a point on a Baidu map, where the point is the user's location,
  * the map centre, or a geocoded address. onResume decides whether to search, using the static
  * searchMode and the statusTracker state. queryNearby starts a thread whose work,
- * queryNearbyInBackground, fetches nearby APs, sorts them into resultMap lists keyed by modeKeys,
- * and posts QueryResultTask back to mainHandler. showQueryResult turns those lists into markers on
- * the per-type ApOverlays, and tapping an AP fills the details dialog, reverse-geocoding its
- * position when no address is cached. The paused flag lets the background thread drop results
- * while the screen is not in front.
+ * queryNearbyInBackground, fetches nearby APs, sorts them into fresh lists keyed by modeKeys,
+ * and posts them in QueryResultTask to mainHandler, which makes them resultMap. showQueryResult
+ * turns those lists into markers on the per-type ApOverlays, and tapping an AP fills the details
+ * dialog, reverse-geocoding its position when no address is cached. The paused flag lets the
+ * background thread drop results while the screen is not in front.
  */
 package com.quararex.wifilocating.map.bmap;
 
@@ -91,10 +91,10 @@ public class MapNearAPActivity extends Activity {
 	String totalText;
 	/**
 	 * apCount is the number of APs put into resultMap, or -1 after a failed query. apLimit is the
-	 * server's "limit" value; it keeps the value from earlier answers and stays 0 until one
+	 * server's "limit" value; it keeps the value from earlier answers and sets no limit until one
 	 * carries it.
 	 */
-	int apCount, apLimit;
+	int apCount, apLimit = Integer.MAX_VALUE;
 	
 	/**
 	 * Holds the search state string checked or set in this class (onCreate, refreshing, querying,
@@ -291,7 +291,7 @@ public class MapNearAPActivity extends Activity {
     
     public void btnRefresh(View v) {
 
-    	if (!refreshing) {
+    	if (!statusTracker.isInState("locating", "querying")) {
         	// Any exception in this block is swallowed and no query starts.
         	try {
         		statusTracker.setState("refreshing");
@@ -554,6 +554,7 @@ public class MapNearAPActivity extends Activity {
 			}
 		}
 
+		Map results = null;
 		// Both attempts failed: apCount becomes -1, the state becomes queryErr, and
 		// showQueryResult shows the failure.
 		if (activity.queryResult == null) {
@@ -572,18 +573,18 @@ public class MapNearAPActivity extends Activity {
 			
 			/* 界面已暂停，不再处理查询结果 */
 			if (activity.paused) {
-				// When paused, returns without posting QueryResultTask. The state stays querying,
-				// which is not end, so the next onResume searches again.
+				// When paused, returns without posting QueryResultTask. The state becomes queryEnd,
+				// which is neither busy nor end, so the next onResume searches again.
+				activity.statusTracker.setState("queryEnd");
 				return;
 			}
 			
 			if (state == 0) {
 				String[] siteTypes = activity.getResources().getStringArray(R.array.map_address_aptype);
 				int typeCount = siteTypes.length;
-				// Fresh lists replace the previous results, and all markers are removed before the
-				// new ones are filled in.
-				activity.initResultLists();
-				activity.clearOverlays();
+				// Fresh lists are filled here; QueryResultTask puts them in place of the previous
+				// results and removes all markers on the main thread.
+				results = activity.initResultLists();
 				
 				if (activity.queryResult.has("current")) {
 					try {
@@ -596,7 +597,7 @@ public class MapNearAPActivity extends Activity {
 								current.put("sitetype", siteTypes[siteType]);
 							}
 						}
-						((List) activity.resultMap.get("current")).add(current);
+						((List) results.get("current")).add(current);
 						activity.apCount++;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -637,10 +638,10 @@ public class MapNearAPActivity extends Activity {
 							// unlock.
 							switch (securityLevel) {
 							case 0:
-								((List) activity.resultMap.get("free")).add(ap);
+								((List) results.get("free")).add(ap);
 								break;
 							default:
-								((List) activity.resultMap.get("unlock")).add(ap);
+								((List) results.get("unlock")).add(ap);
 								break;
 							}
 							activity.apCount++;
@@ -648,8 +649,7 @@ public class MapNearAPActivity extends Activity {
 							e.printStackTrace();
 						}
 						// Checked after each item, so apCount stops at apLimit. E.g. limit 10 with
-						// a current AP gives 1 plus 9 list items; with apLimit 0, one list item is
-						// still added before the break.
+						// a current AP gives 1 plus 9 list items.
 						if (activity.apCount >= activity.apLimit) {
 							break;
 						}
@@ -662,7 +662,7 @@ public class MapNearAPActivity extends Activity {
 		}
 		// Posted in every outcome except the early returns above, so the result is drawn on the
 		// main thread.
-		activity.mainHandler.post(new QueryResultTask(activity));
+		activity.mainHandler.post(new QueryResultTask(activity, results));
 	}
 
 	/**
@@ -1021,15 +1021,17 @@ public class MapNearAPActivity extends Activity {
 	/**
 	 * 初始化AP查询结果映射表（列表）的Helper方法。
 	 */
-	final void initResultLists() {
+	final Map initResultLists() {
 		/**
-		 * 将已存在的查询结果置空
+		 * 新建空的查询结果列表
 		 */
+		Map resultMap = new HashMap();
 		for (int i=0, total=modeKeys.length; i<total; i++) {
 			// New lists rather than clear(), so every key exists afterwards and later add() calls
 			// never find null.
 			resultMap.put(modeKeys[i], new ArrayList<JSONObject>());
 		}
+		return resultMap;
 	}
 	
 	final void locateUser() {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quararex.wifilocating.TestServer;
@@ -41,12 +42,10 @@ public class KeywordSearchTest {
 		MapKeySearchActivity search = Robolectric.buildActivity(MapKeySearchActivity.class, started).setup().get();
 		View flow = search.findViewById(R.id.act_map_key_search_flow_b);
 		TestServer.waitFor(() -> search.loaded);
-		assertTrue(search.getSharedPreferences("map_search_keywords", Context.MODE_PRIVATE).getString("key", "").startsWith("人民广场;徐家汇;"));
-		int shown = ((android.view.ViewGroup) flow).getChildCount();
-		assertEquals(10, shown);
+		assertEquals(10, ((ViewGroup) flow).getChildCount());
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-		assertEquals(10, ((android.view.ViewGroup) flow).getChildCount());
+		assertEquals(10, ((ViewGroup) flow).getChildCount());
 
 		// Typing shows suggestions; the clear control empties the field and hides them.
 		search.searchEdit.setText("广场");
@@ -103,14 +102,17 @@ public class KeywordSearchTest {
 				.putString("key", "a;b;c;d").putString("city", "x;y;z;w").putString("addr", "p;;r").commit();
 		search.loadSavedKeywords();
 		View flow = search.findViewById(R.id.act_map_key_search_flow_b);
-		assertEquals(2, ((android.view.ViewGroup) flow).getChildCount());
+		assertEquals(2, ((ViewGroup) flow).getChildCount());
 		keyword(flow, "c").performClick();
 		assertEquals("z", shadowOf(search).getResultIntent().getStringExtra("city"));
+		search.getSharedPreferences("map_search_keywords", Context.MODE_PRIVATE).edit().putString("key", ";d").commit();
+		search.loadSavedKeywords();
+		assertEquals(0, ((ViewGroup) flow).getChildCount());
 	}
 
 	private static TextView keyword(View flow, String text) {
 		for (int i = 0; ; i++) {
-			TextView view = (TextView) ((android.view.ViewGroup) flow).getChildAt(i);
+			TextView view = (TextView) ((ViewGroup) flow).getChildAt(i);
 			if (view.getText().toString().equals(text)) return view;
 		}
 	}

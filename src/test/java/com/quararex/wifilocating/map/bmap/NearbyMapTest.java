@@ -3,7 +3,6 @@ package com.quararex.wifilocating.map.bmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -136,6 +135,10 @@ public class NearbyMapTest {
 		TestServer.waitFor(() -> activity.statusTracker.isState("end"));
 		assertEquals("附近共有6个热点", text(R.id.act_map_nearby_msg_result));
 
+		// A result dropped while paused does not block the next search.
+		activity.paused = true;
+		MapNearAPActivity.queryNearbyInBackground(activity, 31.2304, 121.4737);
+		activity.paused = false;
 		activity.btnLocation(null);
 		assertEquals(SearchMode.Location, MapNearAPActivity.searchMode);
 		locateAt(31.1955, 121.4365);
