@@ -1,6 +1,6 @@
 /*
  * Ends APAddrModActivity with a toast: when the device could not be located (ToastFinishTask),
- * or once the server has answered the save (ToastFinishTaskB); a saved place is kept in
+ * or once the server has answered the save (SaveToastFinishTask); a saved place is kept in
  * ApRepository and the screen returns RESULT_OK.
  */
 package com.quararex.wifilocating.map.bmap;
@@ -33,6 +33,6 @@ final class ApLocateCallback {
 		} else {
 			activity.errorMessage = activity.getString(R.string.ap_addr_save_failed);
 		}
-		activity.handler.post(new ToastFinishTaskB(this));
+		activity.handler.post(new SaveToastFinishTask(this));
 	}
 }

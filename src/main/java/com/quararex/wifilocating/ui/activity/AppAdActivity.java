@@ -67,11 +67,11 @@ public class AppAdActivity extends Activity {
 	}
 
 	/** A partner's app: handed to the partner SDK. */
-	static void access$3000() {
+	static void showCoopOffers() {
 		CoopManager.getInstance().showOffers();
 	}
 
-	static void access$3100(AppAdActivity activity, String packageName) {
+	static void launchApp(AppAdActivity activity, String packageName) {
 		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
 		if (launch != null) {
 			activity.startActivity(launch);
@@ -81,7 +81,7 @@ public class AppAdActivity extends Activity {
 	/**
 	 * The page's apps: appList is filled in their order, and the installed ones are marked on the page.
 	 */
-	static void access$3200(AppAdActivity activity, JSONArray packages) {
+	static void loadAppList(AppAdActivity activity, JSONArray packages) {
 		activity.appList.clear();
 		for (int i = 0; i < packages.length(); i++) {
 			JSONObject app = packages.optJSONObject(i);
@@ -98,7 +98,7 @@ public class AppAdActivity extends Activity {
 		}
 	}
 
-	static void access$3500(AppAdActivity activity, String url) {
+	static void openUrl(AppAdActivity activity, String url) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
@@ -106,7 +106,7 @@ public class AppAdActivity extends Activity {
 	 * Downloads the event's apk from the server, reporting through AppAdHandler: 1 preparing,
 	 * 2 progress (arg2 percent), 3 complete (path and pkg in the data), 4 failed.
 	 */
-	static void access$3600(final AppAdActivity activity, final JSONObject event) {
+	static void downloadApk(final AppAdActivity activity, final JSONObject event) {
 		final int id = event.optInt("id");
 		activity.appList.get(id).put("state", "installing");
 		activity.downloadingCount++;
@@ -140,12 +140,12 @@ public class AppAdActivity extends Activity {
 		}.start();
 	}
 
-	static void access$3800(AppAdActivity activity, String url) {
+	static void loadInWebView(AppAdActivity activity, String url) {
 		activity.loadOnUi(url);
 	}
 
 	/** A special offer: its page in the app store. */
-	static void access$3900(AppAdActivity activity, JSONObject event) {
-		access$3500(activity, "market://details?id=" + event.optString("pkg"));
+	static void openStorePage(AppAdActivity activity, JSONObject event) {
+		openUrl(activity, "market://details?id=" + event.optString("pkg"));
 	}
 }

@@ -36,7 +36,7 @@ final class AppAdJsInterface
 			{
 				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
 				{
-					AppAdActivity.access$3100(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+					AppAdActivity.launchApp(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
 				}
 				else
 				{
@@ -49,26 +49,26 @@ final class AppAdJsInterface
 					{
 						if (type.equalsIgnoreCase("url"))
 						{
-							AppAdActivity.access$3500(this.activity, url);
+							AppAdActivity.openUrl(this.activity, url);
 						}
 						else if (type.equalsIgnoreCase("apk"))
 						{
 							if (StringUtil.isNotEmpty(pkg))
 							{
-								AppAdActivity.access$3600(this.activity, event);
+								AppAdActivity.downloadApk(this.activity, event);
 							}
 						}
 						else if (type.equalsIgnoreCase("coop"))
 						{
-							AppAdActivity.access$3000();
+							AppAdActivity.showCoopOffers();
 						}
 						else if (type.equalsIgnoreCase("webview"))
 						{
-							AppAdActivity.access$3800(this.activity, url);
+							AppAdActivity.loadInWebView(this.activity, url);
 						}
 						else if (type.equalsIgnoreCase("especial"))
 						{
-							AppAdActivity.access$3900(this.activity, event);
+							AppAdActivity.openStorePage(this.activity, event);
 						}
 					}
 				}
@@ -77,7 +77,7 @@ final class AppAdJsInterface
 			{
 				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
 				{
-					AppAdActivity.access$3100(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+					AppAdActivity.launchApp(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
 				}
 				else
 				{
@@ -102,7 +102,7 @@ final class AppAdJsInterface
 	@JavascriptInterface
 	public final void goUrl(String url)
 	{
-		AppAdActivity.access$3500(this.activity, url);
+		AppAdActivity.openUrl(this.activity, url);
 	}
 
 	@JavascriptInterface
@@ -111,7 +111,7 @@ final class AppAdJsInterface
 		try
 		{
 			JSONArray packages = new JSONArray(data);
-			AppAdActivity.access$3200(this.activity, packages);
+			AppAdActivity.loadAppList(this.activity, packages);
 		}
 		catch (JSONException ex)
 		{

@@ -22,6 +22,6 @@ final class IgnoreNetworkClickListener implements DialogInterface.OnClickListene
 			record.setState("never");
 			this.activity.userChoiceDao.update(record);
 		}
-		WifiListActivity.access$3500(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+		WifiListActivity.refreshList(this.activity, this.activity.apRepository.getCurrentAccessPoint());
 	}
 }

@@ -67,9 +67,9 @@ final class KeyQueryMessageHandler extends Handler
 			}
 			else
 			{
-				WifiKeyQueryActivity.access$3800(this.activity);
+				WifiKeyQueryActivity.queryKeyOverMobile(this.activity);
 				this.activity.resultIntent.putExtra("openMobile", true);
-				WifiKeyQueryActivity.access$3900(this.activity);
+				WifiKeyQueryActivity.restoreWifi(this.activity);
 			}
 			return;
 		case 105:

@@ -11,6 +11,6 @@ final class KeyQueryThread extends Thread
 
 	public final void run()
 	{
-		WifiKeyQueryActivity.access$3300(this.activity);
+		WifiKeyQueryActivity.queryKey(this.activity);
 	}
 }

@@ -12,6 +12,6 @@ final class RefreshListRunnable
 
 	public final void run()
 	{
-		WifiListActivity.access$3500(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+		WifiListActivity.refreshList(this.activity, this.activity.apRepository.getCurrentAccessPoint());
 	}
 }

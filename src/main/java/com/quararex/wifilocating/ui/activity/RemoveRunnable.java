@@ -11,6 +11,6 @@ final class RemoveRunnable implements Runnable
 
 	public final void run()
 	{
-		WifiListActivity.access$4600(this.listener.activity, this.listener.activity.selectedAccessPoint);
+		WifiListActivity.forgetNetwork(this.listener.activity, this.listener.activity.selectedAccessPoint);
 	}
 }

@@ -14,6 +14,6 @@ final class ResetClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		WifiListActivity.access$4900(this.activity);
+		WifiListActivity.resetWifi(this.activity);
 	}
 }

@@ -13,6 +13,6 @@ final class ResetDialogListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		WifiListActivity.access$4900(this.activity);
+		WifiListActivity.resetWifi(this.activity);
 	}
 }

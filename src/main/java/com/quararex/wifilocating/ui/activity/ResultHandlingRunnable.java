@@ -28,8 +28,8 @@ final class ResultHandlingRunnable implements Runnable
 		default:
 			break;
 		case 0:
-			WifiListActivity.access$3500(this.activity, this.activity.selectedAccessPoint);
-			WifiListActivity.access$4800(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+			WifiListActivity.refreshList(this.activity, this.activity.selectedAccessPoint);
+			WifiListActivity.offerActions(this.activity, this.activity.apRepository.getCurrentAccessPoint());
 		}
 	}
 }

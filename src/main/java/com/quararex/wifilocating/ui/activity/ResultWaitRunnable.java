@@ -60,7 +60,7 @@ final class ResultWaitRunnable implements Runnable
 			}
 		}
 
-		WifiListActivity.access$3500(this.activity, this.activity.selectedAccessPoint);
-		WifiListActivity.access$4800(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+		WifiListActivity.refreshList(this.activity, this.activity.selectedAccessPoint);
+		WifiListActivity.offerActions(this.activity, this.activity.apRepository.getCurrentAccessPoint());
 	}
 }

@@ -11,6 +11,6 @@ final class RetryRunnable implements Runnable
 
 	public final void run()
 	{
-		WifiKeyQueryActivity.access$3400(this.listener.activity);
+		WifiKeyQueryActivity.queryKey(this.listener.activity);
 	}
 }

@@ -67,7 +67,7 @@ public class WiFiSecurityActivity extends Activity {
 		}
 	}
 
-	static void access$2800(WiFiSecurityActivity activity, int step) {
+	static void showStep(WiFiSecurityActivity activity, int step) {
 		activity.report.append(activity.steps.get(step) + "\n");
 	}
 }

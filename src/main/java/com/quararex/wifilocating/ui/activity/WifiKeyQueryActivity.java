@@ -154,22 +154,18 @@ public class WifiKeyQueryActivity extends Activity {
 		}
 	}
 
-	static void access$3300(WifiKeyQueryActivity activity) {
-		access$3400(activity);
-	}
-
-	static void access$3400(WifiKeyQueryActivity activity) {
+	static void queryKey(WifiKeyQueryActivity activity) {
 		activity.handleAnswer(ApQueryApi.queryKey(activity.accessPoint.ssid, activity.accessPoint.bssid));
 	}
 
-	static void access$3800(WifiKeyQueryActivity activity) {
+	static void queryKeyOverMobile(WifiKeyQueryActivity activity) {
 		activity.answer = ApQueryApi.queryKey(activity.accessPoint.ssid, activity.accessPoint.bssid);
 	}
 
 	/**
 	 * Switches Wi-Fi back on, waiting up to 6 seconds, then goes on with the answer got over mobile data.
 	 */
-	static void access$3900(WifiKeyQueryActivity activity) {
+	static void restoreWifi(WifiKeyQueryActivity activity) {
 		activity.wifiEnabled = true;
 		activity.uiHandler.showProgressDialog(activity.getString(R.string.wifi_query_key_wifi_enabled));
 		activity.wifiManager.setWifiEnabled(true);

@@ -92,7 +92,7 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 		AccessPoint ap = selectedAccessPoint = accessPoints.get(position);
 		AccessPoint current = apRepository.getCurrentAccessPoint();
 		if (current != null && current.ssid.equals(ap.ssid)) {
-			access$4800(this, current);
+			offerActions(this, current);
 		} else if (ap.security == 0 || ap.getKeyEntry() != null) {
 			apRepository.connect(ap, ap.security == 0 ? null : ap.getKeyEntry().key);
 		} else {
@@ -128,8 +128,8 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * A scan or network broadcast: the list is built again; an empty scan offers refresh and reset.
 	 */
-	static void access$3200(WifiListActivity activity, Intent intent) {
-		access$3500(activity, activity.apRepository.getCurrentAccessPoint());
+	static void onWifiBroadcast(WifiListActivity activity, Intent intent) {
+		refreshList(activity, activity.apRepository.getCurrentAccessPoint());
 		if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction()) && activity.accessPoints.isEmpty()) {
 			activity.dialog(activity.getString(R.string.wifi_list_empty))
 					.setPositiveButton(R.string.btn_refresh, new WifiListRefreshClickListener(activity))
@@ -141,7 +141,7 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * Builds the list from the scan, strongest first, one row a network; current is marked connected.
 	 */
-	static void access$3500(WifiListActivity activity, AccessPoint current) {
+	static void refreshList(WifiListActivity activity, AccessPoint current) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			activity.handler.post(new RefreshListRunnable(activity));
 			return;
@@ -184,15 +184,15 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 		}
 	}
 
-	static void access$4600(WifiListActivity activity, AccessPoint ap) {
+	static void forgetNetwork(WifiListActivity activity, AccessPoint ap) {
 		activity.wifiManager.removeNetwork(ap.networkId);
-		access$3500(activity, activity.apRepository.getCurrentAccessPoint());
+		refreshList(activity, activity.apRepository.getCurrentAccessPoint());
 	}
 
 	/**
 	 * Offers the connected network's actions, unless the user chose never to see them for it.
 	 */
-	static void access$4800(final WifiListActivity activity, final AccessPoint ap) {
+	static void offerActions(final WifiListActivity activity, final AccessPoint ap) {
 		if (ap == null || activity.userChoiceDao.find(ap.ssid, "never") != null) {
 			return;
 		}
@@ -213,7 +213,7 @@ public class WifiListActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * Turns Wi-Fi on, forgets the user's choices and scans again.
 	 */
-	static void access$4900(WifiListActivity activity) {
+	static void resetWifi(WifiListActivity activity) {
 		activity.wifiManager.setWifiEnabled(true);
 		activity.userChoiceDao.deleteAll();
 		activity.btnRefresh(null);

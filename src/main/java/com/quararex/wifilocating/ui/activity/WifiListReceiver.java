@@ -15,6 +15,6 @@ final class WifiListReceiver extends BroadcastReceiver
 
 	public final void onReceive(Context context, Intent intent)
 	{
-		WifiListActivity.access$3200(this.activity, intent);
+		WifiListActivity.onWifiBroadcast(this.activity, intent);
 	}
 }

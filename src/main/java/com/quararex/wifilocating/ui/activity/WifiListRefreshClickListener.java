@@ -13,6 +13,6 @@ final class WifiListRefreshClickListener implements DialogInterface.OnClickListe
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		WifiListActivity.access$3500(this.activity, this.activity.apRepository.getCurrentAccessPoint());
+		WifiListActivity.refreshList(this.activity, this.activity.apRepository.getCurrentAccessPoint());
 	}
 }

@@ -22,7 +22,7 @@ final class WifiSecurityHandler extends Handler
 		default:
 			break;
 		case 0:
-			WiFiSecurityActivity.access$2800(activity, message.arg1);
+			WiFiSecurityActivity.showStep(activity, message.arg1);
 		}
 	}
 }

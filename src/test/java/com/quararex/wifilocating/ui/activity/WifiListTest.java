@@ -143,7 +143,7 @@ public class WifiListTest {
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(list.userChoiceDao.find("KFC-07", "never") != null);
 		Dialog last = ShadowDialog.getLatestDialog();
-		WifiListActivity.access$4800(list, list.apRepository.getCurrentAccessPoint());
+		WifiListActivity.offerActions(list, list.apRepository.getCurrentAccessPoint());
 		assertTrue(last == ShadowDialog.getLatestDialog());
 
 		// Forget the saved network; reset brings the offer back.

@@ -1,16 +1,16 @@
 /*
- * Does the same as ToastFinishTask: if the callback's activity is not yet destroyed, it shows
- * errorMessage in a short toast, then finishes the activity.
+ * Posted once the server has answered a save. Like ToastFinishTask, if the callback's activity
+ * is not yet destroyed, it shows errorMessage in a short toast, then finishes the activity.
  */
 package com.quararex.wifilocating.map.bmap;
 
 import android.widget.Toast;
 
-final class ToastFinishTaskB implements Runnable {
+final class SaveToastFinishTask implements Runnable {
 	
 	final ApLocateCallback owner;
 	
-	ToastFinishTaskB(ApLocateCallback callback) {
+	SaveToastFinishTask(ApLocateCallback callback) {
 		owner = callback;
 	}
 
