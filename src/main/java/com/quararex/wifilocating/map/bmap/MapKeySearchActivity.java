@@ -122,21 +122,21 @@ public class MapKeySearchActivity extends Activity implements
 		int max = words.size();
 		if (max == 0)
 			return;
-		StringBuilder sbi = new StringBuilder();
+		StringBuilder pickedIndices = new StringBuilder();
 		// Indices are kept comma-delimited, so "," + idx + "," matches whole numbers only. With
 		// "b,3,12," drawn, idx 1 searches for ",1," and is not taken as a duplicate.
-		sbi.append("b,");
+		pickedIndices.append("b,");
 		ArrayList keywordVisited = new ArrayList();
-		int dead = 0;
+		int draws = 0;
 		while (true) {
 			int idx = random.nextInt(max);
-			int last = sbi.toString().indexOf("," + idx + ",");
+			int last = pickedIndices.toString().indexOf("," + idx + ",");
 			if (last == -1) {
-				sbi.append(idx + ",");
+				pickedIndices.append(idx + ",");
 				keywordVisited.add(idx);
 			}
-			// Stops at 13 picks, once every word is picked, or once the dead counter passes 9999.
-			if (!(keywordVisited.size() < 13 && keywordVisited.size() < max && dead++ <= 9999))
+			// Stops at 13 picks, once every word is picked, or once the draws counter passes 9999.
+			if (!(keywordVisited.size() < 13 && keywordVisited.size() < max && draws++ <= 9999))
 				break;
 		}
 		for (int i = 0; i < keywordVisited.size(); i++) {

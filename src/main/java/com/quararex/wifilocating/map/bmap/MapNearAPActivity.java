@@ -341,7 +341,6 @@ public class MapNearAPActivity extends Activity {
                     	Bundle bd = intent.getExtras();
                     	cityName = bd.getString("city");
                     	addressText = bd.getString("addr");
-                    	String address = addressText + ", " + cityName;
                     	/**
                     	 * 使用SearchMode.Address处理按照地址搜索AP的逻辑
                     	 */
@@ -449,7 +448,7 @@ public class MapNearAPActivity extends Activity {
 		        	search.init(mapManager, searchHandler);
 					// Only a return of 0 counts as success. An empty address skips the call and
 					// counts as failure, which shows the message and a toast.
-					rc = search.geocode(addressText, cityName) == 0 ? true :false;
+					rc = search.geocode(addressText, cityName) == 0;
 				} else {
 					rc = false;
 				}
@@ -491,7 +490,6 @@ public class MapNearAPActivity extends Activity {
 		// Converts E6 integers to degrees, e.g. 31234567 becomes 31.234567.
 		double la = center.getLatitudeE6() / 1E6;
 		double lo = center.getLongitudeE6() / 1E6;
-		String posstr = la + ", " + lo;
 
 		/**
 		 * 经纬度任一为0的时候即为查询失败且结束
@@ -528,7 +526,6 @@ public class MapNearAPActivity extends Activity {
 		// 2. The loop ends after that try whether it succeeds or fails.
 		while (true) {
 			tries++;
-			String logMsg = "query nearby times " + tries;
 			if (searchMode == SearchMode.Location) {
 				activity.queryResult = ApQueryApi.queryNearby(String.valueOf(la), String.valueOf(lo), "2",
 						activity.categoryFilter, activity.subFilter);
@@ -766,7 +763,7 @@ public class MapNearAPActivity extends Activity {
 						TextView row = new TextView(activity);
 						row.setLayoutParams(rowParams);
 						row.setTextSize(15);
-						row.setTextColor(Color.argb(255, 255, 255, 255));
+						row.setTextColor(Color.WHITE);
 						row.setText(String.format(infoFormats[i], value));
 						activity.dialogContent.addView(row);
 					}
@@ -798,13 +795,13 @@ public class MapNearAPActivity extends Activity {
 						TextView label = new TextView(activity);
 						label.setLayoutParams(labelParams);
 						label.setTextSize(15);
-						label.setTextColor(Color.argb(255, 255, 255, 255));
+						label.setTextColor(Color.WHITE);
 						label.setText(labelText);
 						
 						TextView valueView = new TextView(activity);
 						valueView.setLayoutParams(labelParams);
 						valueView.setTextSize(15);
-						valueView.setTextColor(Color.argb(255, 255, 255, 255));
+						valueView.setTextColor(Color.WHITE);
 						valueView.setSingleLine(false);
 						valueView.setText(value);
 						
@@ -890,10 +887,10 @@ public class MapNearAPActivity extends Activity {
 			// instead of ap_total.
 			if (activity.apCount >= activity.apLimit) {
 				activity.totalText = String.format(activity.getString(R.string.act_mapnearap_ap_total_jia),
-						Integer.valueOf(activity.apCount));
+						activity.apCount);
 			} else {
 				activity.totalText = String.format(activity.getString(R.string.act_mapnearap_ap_total),
-						Integer.valueOf(activity.apCount));
+						activity.apCount);
 			}
 			// showError sets hasError, so this text stays when showResultMessage is called later.
 			activity.showError(activity.totalText);
@@ -964,7 +961,7 @@ public class MapNearAPActivity extends Activity {
         TextView label = new TextView(this);
         label.setLayoutParams(labelParams);
         label.setTextSize(15);
-        label.setTextColor(Color.argb(255, 255, 255, 255));
+        label.setTextColor(Color.WHITE);
         // The label is the address format string filled with an empty value.
         label.setText(String.format(getString(R.string.act_mapnearap_info_address), ""));
         
@@ -972,7 +969,7 @@ public class MapNearAPActivity extends Activity {
         apAddress.setLayoutParams(labelParams);
         apAddress.setGravity(Gravity.LEFT);
         apAddress.setTextSize(15);
-        apAddress.setTextColor(Color.argb(255, 255, 255, 255));
+        apAddress.setTextColor(Color.WHITE);
         apAddress.setText(address);
  
         aprow.addView(label);
@@ -991,13 +988,13 @@ public class MapNearAPActivity extends Activity {
         label.setLayoutParams(labelParams);
         apAddress.setGravity(Gravity.LEFT);
         label.setTextSize(15);
-        label.setTextColor(Color.argb(255, 255, 255, 255));
+        label.setTextColor(Color.WHITE);
         label.setText(String.format(getString(R.string.act_mapnearap_info_poi), ""));
 
         apAddress = new TextView(this);
         apAddress.setLayoutParams(labelParams);
         apAddress.setTextSize(15);
-        apAddress.setTextColor(Color.argb(255, 255, 255, 255));
+        apAddress.setTextColor(Color.WHITE);
         apAddress.setText(poi);
 
         poirow.addView(label);

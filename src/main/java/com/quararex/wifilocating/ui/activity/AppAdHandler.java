@@ -8,8 +8,6 @@ import android.widget.Toast;
 
 import com.shangwangshenqi.wifi.R;
 
-import java.util.HashMap;
-
 final class AppAdHandler extends Handler {
 
 	public AppAdHandler(AppAdActivity activity, Looper looper) {
@@ -28,50 +26,37 @@ final class AppAdHandler extends Handler {
 			switch (message.what) {
 			case 1:
 				activity.webView
-						.loadUrl((new StringBuilder())
-								.append("javascript:appWall.appStyle({\"id\":")
-								.append(id).append(",\"type\":\"preparing\"});")
-								.toString());
+						.loadUrl("javascript:appWall.appStyle({\"id\":" + id + ",\"type\":\"preparing\"});");
 				break;
 
 			case 2:
 				progress = message.arg2;
 				activity.webView
-						.loadUrl((new StringBuilder())
-								.append("javascript:appWall.appStyle({\"id\":")
-								.append(id)
-								.append(",\"type\":\"progress\",\"val\":")
-								.append(progress).append("});").toString());
+						.loadUrl("javascript:appWall.appStyle({\"id\":" + id
+								+ ",\"type\":\"progress\",\"val\":" + progress + "});");
 				break;
 
 			case 3:
 				activity.downloadingCount--;
-				((HashMap) activity.appList.get(id)).put("state", "downcomplete");
+				activity.appList.get(id).put("state", "downcomplete");
 				activity.webView
-						.loadUrl((new StringBuilder())
-								.append("javascript:appWall.appStyle({\"id\":")
-								.append(id).append(",\"type\":\"complete\"});")
-								.toString());
+						.loadUrl("javascript:appWall.appStyle({\"id\":" + id + ",\"type\":\"complete\"});");
 				bundle = message.getData();
-				activity.downloadBundles.put((new StringBuilder()).append("m").append(id)
-						.toString(), bundle);
+				activity.downloadBundles.put("m" + id, bundle);
 				activity.installApk(bundle);
 				break;
 
 			case 4:
 				activity.downloadingCount--;
-				((HashMap) activity.appList.get(id)).put("state", "");
+				activity.appList.get(id).put("state", "");
 				activity.webView
-						.loadUrl((new StringBuilder())
-								.append("javascript:appWall.appStyle({\"id\":")
-								.append(id).append(",\"type\":\"failed\"});")
-								.toString());
+						.loadUrl("javascript:appWall.appStyle({\"id\":" + id + ",\"type\":\"failed\"});");
 				Toast.makeText(
 						activity,
 						String.format(
 								activity.getString(R.string.act_appwall_apkdown_failed),
-								((HashMap) activity.appList.get(id)).get("name").toString()),
-						0).show();
+								activity.appList.get(id).get("name").toString()),
+						Toast.LENGTH_SHORT).show();
 			}
 
 			return;

@@ -8,7 +8,6 @@ import com.shangwangshenqi.wifi.R;
 import com.quararex.wifilocating.analytics.DownloadReporter;
 import com.quararex.wifilocating.util.StringUtil;
 
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,12 +30,12 @@ final class AppAdJsInterface
 		{
 			JSONObject event = new JSONObject(data);
 			int i = event.getInt("id");
-			String state = ((HashMap)this.activity.appList.get(i)).get("state").toString();
+			String state = this.activity.appList.get(i).get("state").toString();
 			if (state.equalsIgnoreCase(""))
 			{
-				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
+				if ((Boolean)this.activity.appList.get(i).get("installed"))
 				{
-					AppAdActivity.launchApp(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+					AppAdActivity.launchApp(this.activity, this.activity.appList.get(i).get("packageName").toString());
 				}
 				else
 				{
@@ -44,7 +43,6 @@ final class AppAdJsInterface
 					String type = event.getString("type");
 					String url = event.getString("url");
 					new DownloadReporter().report(pkg);
-					String logInfo = pkg + "," + type + "," + url;
 					if (StringUtil.isNotEmpty(type))
 					{
 						if (type.equalsIgnoreCase("url"))
@@ -75,13 +73,13 @@ final class AppAdJsInterface
 			}
 			else if (state.equalsIgnoreCase("downcomplete"))
 			{
-				if (((Boolean)((HashMap)this.activity.appList.get(i)).get("installed")).booleanValue())
+				if ((Boolean)this.activity.appList.get(i).get("installed"))
 				{
-					AppAdActivity.launchApp(this.activity, ((HashMap)this.activity.appList.get(i)).get("packageName").toString());
+					AppAdActivity.launchApp(this.activity, this.activity.appList.get(i).get("packageName").toString());
 				}
 				else
 				{
-					Bundle bundle = (Bundle)this.activity.downloadBundles.get("m" + i);
+					Bundle bundle = this.activity.downloadBundles.get("m" + i);
 					if (bundle != null)
 					{
 						this.activity.installApk(bundle);
@@ -90,7 +88,7 @@ final class AppAdJsInterface
 			}
 			else if (state.equalsIgnoreCase("installing"))
 			{
-				Toast.makeText(this.activity, String.format(this.activity.getString(R.string.act_appwall_apkdowning), new Object[] { ((HashMap)this.activity.appList.get(i)).get("name").toString() }), 0).show();
+				Toast.makeText(this.activity, String.format(this.activity.getString(R.string.act_appwall_apkdowning), this.activity.appList.get(i).get("name").toString()), Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch (JSONException ex)

@@ -17,7 +17,6 @@ final class DismissDialogRunnable implements Runnable
 		}
 		catch (Exception ex)
 		{
-			String error = "Error while dismissProgressDialog!" + ex.getMessage();
 		}
 	}
 }

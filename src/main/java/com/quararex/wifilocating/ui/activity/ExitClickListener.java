@@ -1,5 +1,6 @@
 package com.quararex.wifilocating.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.quararex.wifilocating.analytics.EventLogger;
@@ -17,7 +18,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener
 	{
 		EventLogger.getInstance().onEvent("jhuoexit");
 		this.activity.uiHandler.dismissDialog();
-		this.activity.setResult(-1, this.activity.resultIntent);
+		this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
 		this.activity.finish();
 	}
 }

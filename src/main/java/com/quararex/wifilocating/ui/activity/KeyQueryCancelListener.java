@@ -1,5 +1,6 @@
 package com.quararex.wifilocating.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class KeyQueryCancelListener implements DialogInterface.OnCancelListener
@@ -14,7 +15,7 @@ final class KeyQueryCancelListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialog)
 	{
 		this.activity.uiHandler.dismissDialog();
-		this.activity.setResult(-1, this.activity.resultIntent);
+		this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
 		this.activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.quararex.wifilocating.ui.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -36,7 +37,6 @@ final class KeyQueryMessageHandler extends Handler
 				}
 				catch (InterruptedException ex)
 				{
-					String msg = "Error while waiting for the mobile connection enabled:" + ex.getMessage();
 				}
 			}
 			if (!NetworkUtil.isMobileConnected())
@@ -54,7 +54,6 @@ final class KeyQueryMessageHandler extends Handler
 					}
 					catch (InterruptedException ex)
 					{
-						String msg = "Error while waiting for openning wifi:" + ex.getMessage();
 					}
 
 					if ((this.activity.wifiManager.isWifiEnabled()) || (i >= 6))
@@ -62,7 +61,7 @@ final class KeyQueryMessageHandler extends Handler
 					i++;
 				}
 				this.activity.uiHandler.dismissDialog();
-				this.activity.setResult(-1, this.activity.resultIntent);
+				this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
 				this.activity.finish();
 			}
 			else
@@ -82,7 +81,7 @@ final class KeyQueryMessageHandler extends Handler
 				ex.printStackTrace();
 			}
 			this.activity.uiHandler.dismissDialog();
-			this.activity.setResult(-1, this.activity.resultIntent);
+			this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
 			this.activity.finish();
 		}
 	}

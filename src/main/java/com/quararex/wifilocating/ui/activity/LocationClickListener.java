@@ -27,7 +27,6 @@ final class LocationClickListener implements DialogInterface.OnClickListener
 			}
 			catch (JSONException ex)
 			{
-				String error = "error:" + ex.getMessage();
 			}
 		}
 	}

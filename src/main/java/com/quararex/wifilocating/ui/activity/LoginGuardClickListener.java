@@ -1,5 +1,6 @@
 package com.quararex.wifilocating.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -20,7 +21,7 @@ final class LoginGuardClickListener implements DialogInterface.OnClickListener
 		Intent intent = new Intent(this.activity, LoginGuardActivity.class);
 		intent.putExtra("autofinish", true);
 		this.activity.startActivity(intent);
-		this.activity.setResult(-1, this.activity.resultIntent);
+		this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
 		this.activity.finish();
 	}
 }

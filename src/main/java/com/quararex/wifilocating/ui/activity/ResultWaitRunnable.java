@@ -40,7 +40,6 @@ final class ResultWaitRunnable implements Runnable
 				{
 					try
 					{
-						Thread.currentThread();
 						Thread.sleep(500L);
 
 					}

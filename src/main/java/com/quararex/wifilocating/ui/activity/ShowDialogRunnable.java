@@ -18,7 +18,6 @@ final class ShowDialogRunnable implements Runnable
 		}
 		catch (Exception ex)
 		{
-			String error = "Error while open the activity in UiHandler:" + ex.getMessage();
 		}
 	}
 }

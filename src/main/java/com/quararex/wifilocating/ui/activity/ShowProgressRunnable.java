@@ -21,7 +21,7 @@ final class ShowProgressRunnable implements Runnable
 		{
 			this.uiHandler.activity.progressDialog = new ProgressDialog(this.uiHandler.activity);
 			this.uiHandler.activity.progressDialog.setTitle(this.uiHandler.activity.getString(R.string.wifi_query_key_title));
-			this.uiHandler.activity.progressDialog.setProgressStyle(0);
+			this.uiHandler.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.uiHandler.activity.progressDialog.setOnDismissListener(new ProgressDismissListener(this));
 			this.uiHandler.activity.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
 			this.uiHandler.activity.progressDialog.setCanceledOnTouchOutside(false);
@@ -33,7 +33,6 @@ final class ShowProgressRunnable implements Runnable
 		}
 		catch (Exception ex)
 		{
-			String error = "Error while show the msg on progressDialog!" + ex.getMessage();
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class ShowToastRunnable implements Runnable
 
 	public final void run()
 	{
-		Toast.makeText(this.uiHandler.activity.getApplicationContext(), this.message, 0).show();
+		Toast.makeText(this.uiHandler.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
 	}
 }
